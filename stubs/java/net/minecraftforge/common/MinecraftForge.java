@@ -1,0 +1,9 @@
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+// Stand-in for Forge's game event bus (stubs/): ticks and deaths are posted here.
+public class MinecraftForge {
+
+    public static final IEventBus EVENT_BUS = new IEventBus();
+}

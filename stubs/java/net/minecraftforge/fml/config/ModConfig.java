@@ -1,0 +1,7 @@
+package net.minecraftforge.fml.config;
+
+// Stand-in for Forge's config kinds (stubs/).
+public class ModConfig {
+
+    public enum Type { CLIENT }
+}
