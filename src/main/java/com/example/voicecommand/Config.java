@@ -5,7 +5,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 
 // The mod's settings, kept by Forge in config/voicecommand-client.toml
-// Read from the voice thread (cooldown) and from tick tasks (everything else)
+// Read from the voice thread and from tick tasks, so the values are read on each use, never kept
 
 public class Config {
 
