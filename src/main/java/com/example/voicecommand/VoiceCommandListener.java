@@ -81,7 +81,8 @@ public class VoiceCommandListener {
                     showChat("Swear #" + finalSwearCount + " - You said '" + finalTriggerWord + "'");
                 if (Config.INSTANCE.showStreak.get())
                     showMessage("Last clean streak: " + formatStreak(finalStreak));
-                spawnMob(chosenMob, "Spawning " + mobShort(chosenMob) + "!");
+                // In chat, because the action bar holds one message and the streak is there.
+                spawnMob(chosenMob, "Spawning " + mobShort(chosenMob) + "!", true);
             });
         }
     }

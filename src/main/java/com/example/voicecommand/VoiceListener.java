@@ -16,6 +16,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -202,11 +203,11 @@ public class VoiceListener {
                     }
 
                     microphone.stop();
+                } finally {
+                    // Runs however the loop ends, so the native model and recognizer are freed.
+                    modelClass.getMethod("close").invoke(model);
+                    recognizerClass.getMethod("close").invoke(recognizer);
                 }
-
-                // Reached only when the loop ends normally. An exception skips these close calls.
-                modelClass.getMethod("close").invoke(model);
-                recognizerClass.getMethod("close").invoke(recognizer);
 
             } catch (Exception e) {
                 LOGGER.error("[VoiceMod] Voice listener error: {}", e.getMessage(), e);
@@ -264,7 +265,11 @@ public class VoiceListener {
                 return null;
             }
 
-            extractResourceFolder("/" + MODEL_FOLDER_NAME, modelDest);
+            // Extracted beside the folder and moved into place once complete, so a failed
+            // extraction is not taken for a model on the next launch.
+            Path partial = gameDir.resolve(MODEL_FOLDER_NAME + ".partial");
+            extractResourceFolder("/" + MODEL_FOLDER_NAME, partial);
+            Files.move(partial, modelDest);
             if (!java.nio.file.Files.exists(modelDest)) return null;
 
             LOGGER.info("[VoiceMod] Vosk model extracted to: {}", modelDest);
@@ -293,23 +298,26 @@ public class VoiceListener {
     private void copyDirectory(Path source, Path destination) throws IOException {
         // Files.walk lists a directory before its entries. IOExceptions are wrapped so they can
         // leave the lambda, and ensureModelExtracted's catch logs them.
-        Files.walk(source).forEach(sourcePath -> {
-            try {
-                // Resolves by string because source and destination can belong to different
-                // filesystem providers, and resolving a Path from another provider throws.
-                Path dest = destination.resolve(source.relativize(sourcePath).toString());
-                if (Files.isDirectory(sourcePath)) {
-                    Files.createDirectories(dest);
-                } else {
-                    Files.createDirectories(dest.getParent());
-                    try (InputStream in = Files.newInputStream(sourcePath)) {
-                        Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
+        // The stream holds directory handles open until it is closed.
+        try (Stream<Path> paths = Files.walk(source)) {
+            paths.forEach(sourcePath -> {
+                try {
+                    // Resolves by string because source and destination can belong to different
+                    // filesystem providers, and resolving a Path from another provider throws.
+                    Path dest = destination.resolve(source.relativize(sourcePath).toString());
+                    if (Files.isDirectory(sourcePath)) {
+                        Files.createDirectories(dest);
+                    } else {
+                        Files.createDirectories(dest.getParent());
+                        try (InputStream in = Files.newInputStream(sourcePath)) {
+                            Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
+                        }
                     }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+            });
+        }
     }
 
     private void processResult(String jsonResult) {

@@ -43,9 +43,11 @@ class VoiceCommandListenerTest {
             game.ticks(4);
             String shown = game.output();
             assertTrue(Pattern.compile("\\[chat] Swear #\\d+ - You said 'boo'").matcher(shown).find(), shown);
-            assertTrue(shown.contains("[action bar] Last clean streak: "), shown);
-            assertTrue(shown.contains("[action bar] Spawning Zombie!\n[summoned] minecraft:zombie at ~ ~ ~"), shown);
-            assertTrue(shown.contains("[action bar] Spawning Wither Skeleton!\n[summoned] minecraft:wither_skeleton at ^ ^1 ^-8"), shown);
+            // The action bar holds one message, so the streak must be the only one sent there.
+            assertEquals(2, shown.split("\\[action bar] ", -1).length - 1, shown);
+            assertEquals(2, shown.split("\\[action bar] Last clean streak: ", -1).length - 1, shown);
+            assertTrue(shown.contains("[chat] Spawning Zombie!\n[summoned] minecraft:zombie at ~ ~ ~"), shown);
+            assertTrue(shown.contains("[chat] Spawning Wither Skeleton!\n[summoned] minecraft:wither_skeleton at ^ ^1 ^-8"), shown);
             assertTrue(game.newestEntity().m_19880_().iterator().next().matches("vs_[0-9a-f]{8}"));
         }
     }
