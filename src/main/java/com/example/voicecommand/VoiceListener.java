@@ -67,7 +67,7 @@ public class VoiceListener {
                 LOGGER.info("[VoiceMod] Voice thread started");
 
                 // Extract vosk native DLL from JAR to temp dir
-                Path tempDir = java.nio.file.Files.createTempDirectory("vosk-runtime");
+                Path tempDir = Files.createTempDirectory("vosk-runtime");
                 LOGGER.info("[VoiceMod] Runtime temp dir: {}", tempDir);
 
                 // Extract ALL DLLs needed by vosk to the same temp dir
@@ -106,7 +106,7 @@ public class VoiceListener {
                 for (String dll : loadOrder) {
                     Path dllPath = tempDir.resolve(dll);
                     // A DLL whose extraction failed is skipped rather than treated as an error.
-                    if (!java.nio.file.Files.exists(dllPath)) {
+                    if (!Files.exists(dllPath)) {
                         LOGGER.warn("[VoiceMod] Skipping missing DLL: {}", dll);
                         continue;
                     }
@@ -250,7 +250,7 @@ public class VoiceListener {
         Path modelDest = gameDir.resolve(MODEL_FOLDER_NAME);
 
         // Any existing directory is returned as it is, without checking its contents.
-        if (java.nio.file.Files.exists(modelDest) && java.nio.file.Files.isDirectory(modelDest)) {
+        if (Files.exists(modelDest) && Files.isDirectory(modelDest)) {
             LOGGER.info("[VoiceMod] Found existing Vosk model at: {}", modelDest);
             return modelDest;
         }
@@ -270,7 +270,7 @@ public class VoiceListener {
             Path partial = gameDir.resolve(MODEL_FOLDER_NAME + ".partial");
             extractResourceFolder("/" + MODEL_FOLDER_NAME, partial);
             Files.move(partial, modelDest);
-            if (!java.nio.file.Files.exists(modelDest)) return null;
+            if (!Files.exists(modelDest)) return null;
 
             LOGGER.info("[VoiceMod] Vosk model extracted to: {}", modelDest);
             return modelDest;

@@ -225,7 +225,7 @@ public class WordConfig {
     public static List<String> getAllMobs() {
         // The LinkedHashSet keeps first-seen order across words. On-top mobs that no word lists
         // are left out.
-        java.util.Set<String> all = new java.util.LinkedHashSet<>();
+        Set<String> all = new LinkedHashSet<>();
         for (List<String> mobs : WORD_TO_MOBS.values()) all.addAll(mobs);
         return new ArrayList<>(all);
     }
