@@ -65,11 +65,9 @@ public class VoiceCommandListener {
         String chosenMob = mobList.get(ThreadLocalRandom.current().nextInt(mobList.size()));
         LOGGER.info("[VoiceMod] Detected '{}' -> {} (swear #{})", triggerWord, chosenMob, swearCount);
 
-        // These values are snapshotted for the lambda, because swearCount and streakStart change
-        // again before the queued task runs.
+        // swearCount is snapshotted for the lambda, because it changes again before the queued
+        // task runs.
         int finalSwearCount = swearCount;
-        long finalStreak = streakDuration;
-        String finalTriggerWord = triggerWord;
 
         if (isLottery) {
             // Lottery mode — spawn 3-5 random mobs
@@ -78,9 +76,9 @@ public class VoiceCommandListener {
             // Normal mode — show swear count, streak, and spawn one mob
             tickQueue.add(() -> {
                 if (Config.INSTANCE.showSwearCount.get())
-                    showChat("Swear #" + finalSwearCount + " - You said '" + finalTriggerWord + "'");
+                    showChat("Swear #" + finalSwearCount + " - You said '" + triggerWord + "'");
                 if (Config.INSTANCE.showStreak.get())
-                    showMessage("Last clean streak: " + formatStreak(finalStreak));
+                    showMessage("Last clean streak: " + formatStreak(streakDuration));
                 // In chat, because the action bar holds one message and the streak is there.
                 spawnMob(chosenMob, "Spawning " + mobShort(chosenMob) + "!", true);
             });
