@@ -71,19 +71,19 @@ public class VoiceListener {
                 LOGGER.info("[VoiceMod] Runtime temp dir: {}", tempDir);
 
                 // Extract ALL DLLs needed by vosk to the same temp dir
-                String[] dllNames = {"libgcc_s_seh-1.dll", "libstdc++-6.dll", "libwinpthread-1.dll", "libvosk.dll"};
+                String[] dllNames = {"libgcc_s_seh-1.dll", "libstdc++-6.dll", "libwinpthread-1.dll", VOSK_DLL_NAME};
                 // Only a missing libvosk.dll aborts here. Missing helper DLLs are skipped later,
                 // at load time.
                 for (String dll : dllNames) {
                     Path extracted = extractResource("/vosk-lib/" + dll, tempDir, dll);
-                    if (extracted == null && dll.equals("libvosk.dll")) {
+                    if (extracted == null && dll.equals(VOSK_DLL_NAME)) {
                         LOGGER.error("[VoiceMod] libvosk.dll not found in JAR -- voice will not work");
                         return;
                     }
                 }
 
                 // Load dependencies first, libvosk last
-                String[] loadOrder = {"libwinpthread-1.dll", "libgcc_s_seh-1.dll", "libstdc++-6.dll", "libvosk.dll"};
+                String[] loadOrder = {"libwinpthread-1.dll", "libgcc_s_seh-1.dll", "libstdc++-6.dll", VOSK_DLL_NAME};
 
                 // First add temp dir to PATH via reflection
                 String existingPath = System.getenv("PATH");
@@ -117,7 +117,7 @@ public class VoiceListener {
                         System.load(dllPath.toString());
                         LOGGER.info("[VoiceMod] Loaded: {}", dll);
                     } catch (UnsatisfiedLinkError e) {
-                        if (dll.equals("libvosk.dll")) {
+                        if (dll.equals(VOSK_DLL_NAME)) {
                             LOGGER.error("[VoiceMod] Failed to load libvosk.dll: {}", e.getMessage());
                             return;
                         }
